@@ -13,9 +13,11 @@ public class Log {
   }
 
   public static void error(Object message) {
-    System.err.println("[error] " + message);
+    System.err.print("[error] ");
     if (message instanceof Throwable) {
       ((Throwable) message).printStackTrace();
+    } else {
+      System.err.println(message);
     }
   }
 }
