@@ -35,7 +35,7 @@ public class Json {
     return new Json(array);
   }
 
-  /** Sets key to a String, number, boolean, enum (by constant name), Json or collection of these. */
+  /** Sets key to a String, number, enum (by constant name), Json or collection of these. */
   public Json with(String key, Object value) {
     element.getAsJsonObject().add(key, toElement(value));
     return this;
@@ -48,8 +48,6 @@ public class Json {
       return new JsonPrimitive(((Enum<?>) value).name());
     } else if (value instanceof Number) {
       return new JsonPrimitive((Number) value);
-    } else if (value instanceof Boolean) {
-      return new JsonPrimitive((Boolean) value);
     } else if (value instanceof Collection) {
       JsonArray array = new JsonArray();
       ((Collection<?>) value).forEach(item -> array.add(toElement(item)));
