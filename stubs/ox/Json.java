@@ -8,10 +8,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.function.Function;
+
+import ox.util.Functions;
 
 /** A JSON object or array. */
 public class Json {
@@ -30,9 +31,7 @@ public class Json {
   }
 
   public static <T> Json array(Iterable<T> items, Function<T, Json> toJson) {
-    JsonArray array = new JsonArray();
-    items.forEach(item -> array.add(toJson.apply(item).element));
-    return new Json(array);
+    return new Json(toElement(Functions.map(items, toJson)));
   }
 
   /** Sets key to a String, number, enum (by constant name), Json or collection of these. */
@@ -78,9 +77,7 @@ public class Json {
 
   /** The elements of this array. */
   public List<Json> asJsonArray() {
-    List<Json> ret = new ArrayList<>();
-    element.getAsJsonArray().forEach(e -> ret.add(new Json(e)));
-    return ret;
+    return Functions.map(element.getAsJsonArray(), Json::new);
   }
 
   @Override
