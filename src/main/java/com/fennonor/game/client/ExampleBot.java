@@ -20,11 +20,12 @@ public class ExampleBot implements Bot {
 
   @Override
   public void act(Player me, Grid grid) {
-    // move() throws at the top edge or on cooldown, and that exception stops the rest of this
-    // forEach.
+    // move() throws at the top edge or on cooldown, so those units are left idle this turn.
     grid.getUnits(me).forEach(unit -> {
-      // Try to walk north; throws at the edge of the board or while on cooldown.
-      unit.move(Direction.NORTH);
+      // Walk north when the unit is off cooldown and not at the edge of the board.
+      if (unit.movementCooldown <= 0 && unit.tile.getAdjacentTile(Direction.NORTH).isPresent()) {
+        unit.move(Direction.NORTH);
+      }
     });
   }
 

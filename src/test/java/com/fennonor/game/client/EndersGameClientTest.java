@@ -183,13 +183,16 @@ class EndersGameClientTest {
   }
 
   @Test
-  void exampleBotMovesEachOfItsOwnUnitsOneTileNorth() {
+  void exampleBotMovesEachOfItsOwnUnitsOneTileNorthAndLeavesThoseThatCantIdle() {
     Grid grid = new Grid(state().getJson("grid"), Map.of("TestBot", me, "Rival", rival));
+    Unit resting = unitAt(grid, 1, 1);
+    resting.movementCooldown = 1;
+    Unit atTheEdge = new Unit(7, me, UnitType.WORKER, grid.get(1, 0).get());
     new ExampleBot().act(me, grid);
 
     grid.getTiles().forEach(tile -> tile.entity.filter(e -> e instanceof Unit).ifPresent(e -> {
       Unit unit = (Unit) e;
-      if (unit.owner == me) {
+      if (unit.owner == me && unit != resting && unit != atTheEdge) {
         assertEquals(Unit.Action.MOVE, unit.assignedAction);
         assertSame(grid.get(tile.i, tile.j - 1).get(), unit.targetTile.get());
       } else {
