@@ -53,12 +53,10 @@ public class Player extends AbstractModel {
   public int getDollars() { return dollars; }
 
   private Color getColor() {
-    Random random;
-
     // The color is computed once and cached; seeding with name.hashCode makes the same name always
     // get the same color.
     if (color == null) {
-      random = new Random(name.hashCode());
+      Random random = new Random(name.hashCode());
       // nextInt(255) returns 0 to 254, so channel values never reach 255.
       color = new Color(random.nextInt(255), random.nextInt(255), random.nextInt(255));
     }
